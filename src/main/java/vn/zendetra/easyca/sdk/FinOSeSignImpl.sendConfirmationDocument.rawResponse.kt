@@ -1,0 +1,6 @@
+package vn.zendetra.easyca.sdk
+
+internal suspend fun FinOSeSignImpl.sendConfirmationDocumentRawResponse(requestJson: String): String {
+    // No parsing or error mapping here; exceptions reach the caller.
+    return apiClient.sendConfirmationDocument(requestJson)
+}

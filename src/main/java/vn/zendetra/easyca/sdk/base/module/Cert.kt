@@ -1,0 +1,17 @@
+package vn.zendetra.easyca.sdk.base.module
+
+import vn.zendetra.easyca.sdk.module.certs.model.ListCertsSdk
+import vn.zendetra.easyca.sdk.module.certs.model.VerifyCertSdk
+
+/**
+ * Both certificate calls return nullable responses, so callers must handle null.
+ */
+interface Cert {
+    suspend fun listCerts(
+        request: ListCertsSdk.Request
+    ): ListCertsSdk.Response?
+
+    suspend fun verifyCert(
+        request: VerifyCertSdk.Request
+    ): VerifyCertSdk.Response?
+}

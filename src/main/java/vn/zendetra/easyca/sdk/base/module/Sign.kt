@@ -1,0 +1,17 @@
+package vn.zendetra.easyca.sdk.base.module
+
+import vn.zendetra.easyca.sdk.module.sign.model.ConfirmSignSdk
+import vn.zendetra.easyca.sdk.module.sign.model.ListSignSdk
+
+/**
+ * Both sign calls return nullable responses, so callers must check for null.
+ */
+interface Sign {
+    suspend fun listSign(
+        request: ListSignSdk.Request
+    ): ListSignSdk.Response?
+
+    suspend fun confirmSign(
+        request: ConfirmSignSdk.Request
+    ): ConfirmSignSdk.Response?
+}
