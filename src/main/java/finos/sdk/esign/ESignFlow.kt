@@ -122,7 +122,7 @@ class ESignFlow private constructor(
          * Step. Steps that do not apply are skipped, not reported.
          */
         FinOSeSign.initializeESign(
-            activity = activity,
+            context = activity,
             finosToken = finosToken,
             callbackSuccess = { _, _ ->
                 flowCallbackSuccess(Step.INITIALIZED, StepResult(step = Step.INITIALIZED))
@@ -145,15 +145,15 @@ class ESignFlow private constructor(
         // Failures of getSdkToken are reported under SESSION_OPENED, since there is no separate
         // step for them.
         FinOSeSign.getSdkToken(
-            kycSession = kycSession,
-            userName = kycName,
+            cccd = kycSession,
+            name = kycName,
             deviceId = deviceId,
             callbackSuccess = { token ->
                 // openSessionId NGAY SAU getSdkToken — không chờ gì thêm
                 FinOSeSign.openSessionId(
                     context = context,
-                    sdkToken = token,
-                    kycSession = kycSession,
+                    accessToken = token,
+                    username = kycSession,
                     callbackSuccess = { res ->
                         val ds = res.deviceState
                         callbackSuccess(Step.SESSION_OPENED, StepResult(step = Step.SESSION_OPENED, deviceState = ds))
@@ -328,13 +328,13 @@ class ESignFlow private constructor(
         // it expects.
         if (signPositions.size > 1) {
             FinOSeSign.signPdfMultiplePositions(
-                jsonSigning = json,
+                requestJson = json,
                 callbackSuccess = signCallbackSuccess,
                 callbackError = signCallbackError
             )
         } else {
             FinOSeSign.signPdf(
-                jsonSigning = json,
+                requestJson = json,
                 callbackSuccess = signCallbackSuccess,
                 callbackError = signCallbackError
             )
@@ -421,7 +421,7 @@ class ESignFlow private constructor(
         // SIGN_CONFIRMED is followed immediately by COMPLETED.
         FinOSeSign.confirmSign(
             context = context,
-            requestId = req.requestId,
+            signRequestId = req.requestId,
             pinCode = pinCode ?: "",
             authId = req.authId ?: "",
             authData = req.authData ?: "",

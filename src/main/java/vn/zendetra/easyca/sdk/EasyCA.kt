@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.annotation.VisibleForTesting
 import com.google.gson.reflect.TypeToken
 import vn.zendetra.easyca.sdk.base.model.Base
+import vn.zendetra.easyca.sdk.base.model.Base.Companion.toJson
 import vn.zendetra.easyca.sdk.base.module.Auth
 import vn.zendetra.easyca.sdk.base.module.Cert
 import vn.zendetra.easyca.sdk.base.module.Common
@@ -36,13 +37,13 @@ interface EasyCA : Auth, Cert, Common, Device, Session, Sign {
         fun <T> convertModelToJson(data: T): Map<*, *> {
             // Round-trips through JSON text, so nested objects come back as maps and numbers come
             // back as Double.
-            return Base.gson.fromJson<Map<*, *>>(Base.toJson(data), object : TypeToken<Map<*, *>>() {}.type)
+            return Base.gson.fromJson<Map<*, *>>(data.toJson(), object : TypeToken<Map<*, *>>() {}.type)
         }
 
         inline fun <reified T : Any> convertJsonToModel(data: Map<*, *>): T {
             // Reified T lets the TypeToken carry the caller's actual type, generic arguments
             // included.
-            return Base.gson.fromJson(Base.toJson(data), object : TypeToken<T>() {}.type)
+            return Base.gson.fromJson(data.toJson(), object : TypeToken<T>() {}.type)
         }
     }
 

@@ -86,7 +86,7 @@ object FinOSeSign {
         }
         
         // Production mode follows the SDK environment
-        EasyCA.setProd(SDKFinOS.getSdkEnv() == SDKEnv.PROD)
+        EasyCA.isProd = SDKFinOS.getSdkEnv() == SDKEnv.PROD
         
         // Fall back to the native license code when the config has none
         val licenseCodeESign = SDKFinOS.getEkycConfigSDK().optionConfig?.licenseCodeESign?.ifEmpty {

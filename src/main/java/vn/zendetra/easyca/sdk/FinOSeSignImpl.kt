@@ -4,8 +4,10 @@ import android.content.Context
 
 import finos.sdk.core.define.EKYCErrorEvent
 import finos.sdk.core.define.EKYCErrorResult
+import finos.sdk.core.define.EKYCErrorResult.Companion.ERROR_UNKNOWN
 import finos.sdk.core.utils.EKLog
 
+import java.net.HttpURLConnection
 import java.util.UUID
 
 import kotlinx.coroutines.CoroutineScope
@@ -17,6 +19,8 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 import vn.zendetra.easyca.sdk.esign.ESignModels
+import vn.zendetra.easyca.sdk.module.auth.model.AuthorizeSdk
+import vn.zendetra.easyca.sdk.module.device.model.RegisterDeviceSdk
 import vn.zendetra.easyca.sdk.network.EasyCAApiClient
 
 /**
@@ -24,17 +28,17 @@ import vn.zendetra.easyca.sdk.network.EasyCAApiClient
  */
 class FinOSeSignImpl(
     private val coroutineScope: CoroutineScope = CoroutineScope(Dispatchers.Main),
-    private val apiClient: EasyCAApiClient = EasyCAApiClient()
+    internal val apiClient: EasyCAApiClient = EasyCAApiClient()
 ) {
 
     /**
      * Also passed to EasyCAExecutor.getInstance, so executor logs carry the same tag.
      */
-    private val logTag = "FinOSeSignImpl"
+    internal val logTag = "FinOSeSignImpl"
 
     // ── Error Mapping Utility ──
 
-    private fun mapErrorResult(errorCode: String? = EKYCErrorResult.ESIGN_ERROR_UNKNOWN.code, apiMessage: String?, fallbackCode: String = EKYCErrorResult.ESIGN_ERROR_UNKNOWN.code, fallbackMessage: String = "Unknown") : EKYCErrorResult {
+    internal fun mapErrorResult(errorCode: String? = EKYCErrorResult.ESIGN_ERROR_UNKNOWN.code, apiMessage: String?, fallbackCode: String = EKYCErrorResult.ESIGN_ERROR_UNKNOWN.code, fallbackMessage: String = "Unknown") : EKYCErrorResult {
         // With errorCode null and apiMessage "" or null, the code falls back to fallbackCode and
         // is looked up through fromCode. A custom result with fallbackMessage is built only when
         // that lookup returns null.
@@ -79,7 +83,7 @@ class FinOSeSignImpl(
     }
 
     // Exception details are not surfaced; the fallback text is always used
-    private fun exceptionMessage(e: Exception, fallback: String): String {
+    internal fun exceptionMessage(e: Exception, fallback: String): String {
         return fallback
     }
 
@@ -259,7 +263,7 @@ class FinOSeSignImpl(
      * registerRemoteSigning with automatic retry when the error message contains "Record has changed".
      * Max 3 attempts with 1500ms delay between retries.
      */
-    private suspend fun registerRemoteSigningWithRetry(jsonString: String, attempt: Int = 1): String {
+    internal suspend fun registerRemoteSigningWithRetry(jsonString: String, attempt: Int = 1): String {
         // attempt counts from 1, so at most three calls are made: attempts 1 and 2 retry and
         // attempt 3 rethrows. That means at most 3000 ms of waiting in total. The "Record has
         // changed" match is a case-sensitive substring test, and any other failure propagates at
@@ -882,6 +886,115 @@ class FinOSeSignImpl(
             withContext(Dispatchers.IO) {
                 EasyCAExecutor.getInstance(ctx, logTag).executeConfirmSign(authId, authData, signRequestId, pinCode, confirm, callbackSuccess, callbackError)
             }
+        }
+    }
+
+    /**
+     * Forwards requestJson unchanged; no parsing, retry or error mapping here.
+     */
+    internal suspend fun registerAndConfirmResponse(requestJson: String): String {
+        return apiClient.registerRemoteSigning(requestJson)
+    }
+
+    internal suspend fun registerRemoteSigningRawResponse(requestJson: String): String {
+        // Unlike the other raw-response helpers, this goes through the retrying call.
+        return registerRemoteSigningWithRetry(requestJson)
+    }
+
+    internal suspend fun sendConfirmationDocumentRawResponse(requestJson: String): String {
+        // No parsing or error mapping here; exceptions reach the caller.
+        return apiClient.sendConfirmationDocument(requestJson)
+    }
+
+    internal suspend fun signPdfRawResponse(requestJson: String): String {
+        // No parsing or error mapping here; exceptions reach the caller.
+        return apiClient.signPdf(requestJson)
+    }
+
+    internal suspend fun signPdfMultiplePositionsRawResponse(requestJson: String): String {
+        // No parsing or error mapping here; exceptions reach the caller.
+        return apiClient.signPdfMultiplePositions(requestJson)
+    }
+
+    internal suspend fun registerDevice(
+        fcm: String,
+        pinCode: String?,
+        recoverCode: String?,
+        ctx: Context,
+        callbackSuccess: (Int, String) -> Unit,
+        callbackError: (EKYCErrorEvent, EKYCErrorResult) -> Unit
+    ) {
+        try {
+            // A null pinCode or recoverCode throws at !!; the catch below reports it as ESIGN_ERROR.
+            val request = RegisterDeviceSdk.Request(
+                fcmToken = fcm,
+                pinCode = pinCode!!,
+                recoveryCode = recoverCode!!
+            )
+
+            val response = EasyCA.getInstance(ctx).registerDevice(request)
+
+            // Success always reports a fixed 200 and "OK", never response data.
+            if (response.isSuccess()) {
+                callbackSuccess(HttpURLConnection.HTTP_OK, "OK")
+            } else {
+                callbackError(
+                    EKYCErrorEvent.ESIGN_ERROR,
+                    mapErrorResult(response.errorCode, response.errorMessage, fallbackMessage = "RegisterDevice Failed")
+                )
+            }
+        } catch (e: Exception) {
+            // Only the exception class name is logged.
+            EKLog.e(logTag, "registerDevice: ${e::class.java.simpleName}")
+            val msg = exceptionMessage(e, "Exception in RegisterDevice")
+            callbackError(
+                EKYCErrorEvent.ESIGN_ERROR,
+                mapErrorResult(apiMessage = msg, fallbackMessage = msg)
+            )
+        }
+    }
+
+    internal suspend fun registerAuthorize(
+        authId: String,
+        authData: String,
+        authorizeRequestId: String,
+        userPin: String,
+        confirm: Boolean,
+        ctx: Context,
+        callbackSuccess: (Int, String) -> Unit,
+        callbackError: (EKYCErrorEvent, EKYCErrorResult) -> Unit,
+    ) {
+        try {
+            val request = AuthorizeSdk.Request(
+                authId = authId,
+                authData = authData,
+                authorizeRequestId = authorizeRequestId,
+                userPin = userPin,
+                confirm = confirm,
+            )
+
+            val response = EasyCA.getInstance(ctx).registerAuthorize(request)
+
+            // On failure the server's errorCode and errorMessage are mapped, falling back to
+            // ERROR_UNKNOWN's message.
+            if (response.isSuccess()) {
+                // Success always reports a fixed 200 and "OK"; the response body is not passed on.
+                callbackSuccess(HttpURLConnection.HTTP_OK, "OK")
+            } else {
+                callbackError(
+                    EKYCErrorEvent.ESIGN_ERROR,
+                    mapErrorResult(response.errorCode, response.errorMessage, fallbackMessage = ERROR_UNKNOWN.message),
+                )
+            }
+        } catch (e: Exception) {
+            // Only the exception class name is logged.
+            EKLog.e(logTag, "registerAuthorize: ${e::class.java.simpleName}")
+            // The exception message (or this fallback) serves as both message and default.
+            val msg = exceptionMessage(e, "Unknown error in registerAuthorize")
+            callbackError(
+                EKYCErrorEvent.ESIGN_ERROR,
+                mapErrorResult(apiMessage = msg, fallbackMessage = msg)
+            )
         }
     }
 }

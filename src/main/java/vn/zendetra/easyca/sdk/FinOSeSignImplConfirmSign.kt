@@ -35,7 +35,7 @@ suspend fun FinOSeSignImpl.confirmSign(
         if (response.isSuccess()) {
             callbackSuccess(200, "OK")
         } else {
-            val errorResult = mapErrorResult(response.errorCode, response.errorMessage, defaultMessage = "ConfirmSign Failed")
+            val errorResult = mapErrorResult(response.errorCode, response.errorMessage, fallbackMessage = "ConfirmSign Failed")
             callbackError(EKYCErrorEvent.ESIGN_ERROR, errorResult)
         }
     } catch (e: Exception) {
@@ -44,8 +44,8 @@ suspend fun FinOSeSignImpl.confirmSign(
         EKLog.e(logTag, "confirmSign: ${e.javaClass.simpleName}")
         val msg = exceptionMessage(e, "Exception in ConfirmSign")
         val errorResult = mapErrorResult(
-            originMessage = msg,
-            defaultMessage = msg
+            apiMessage = msg,
+            fallbackMessage = msg
         )
         callbackError(EKYCErrorEvent.ESIGN_ERROR, errorResult)
     }

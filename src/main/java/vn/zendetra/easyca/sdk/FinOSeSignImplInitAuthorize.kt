@@ -38,7 +38,7 @@ suspend fun FinOSeSignImpl.initAuthorize(
             val errorResult = mapErrorResult(
                 response.errorCode,
                 response.errorMessage,
-                defaultMessage = EKYCErrorResult.ERROR_UNKNOWN.message
+                fallbackMessage = EKYCErrorResult.ERROR_UNKNOWN.message
             )
             callbackError(EKYCErrorEvent.ESIGN_ERROR, errorResult)
         }
@@ -48,8 +48,8 @@ suspend fun FinOSeSignImpl.initAuthorize(
         // No error code is supplied here, and the exception text serves as both the origin and the
         // default message.
         val errorResult = mapErrorResult(
-            originMessage = msg,
-            defaultMessage = msg
+            apiMessage = msg,
+            fallbackMessage = msg
         )
         callbackError(EKYCErrorEvent.ESIGN_ERROR, errorResult)
     }

@@ -29,15 +29,15 @@ suspend fun FinOSeSignImpl.initialize(
             // Error code 415 is treated as success
             callbackSuccess(200, "OK")
         } else {
-            val errorResult = mapErrorResult(response.errorCode, response.errorMessage, defaultMessage = "Initialize Failed")
+            val errorResult = mapErrorResult(response.errorCode, response.errorMessage, fallbackMessage = "Initialize Failed")
             callbackError(EKYCErrorEvent.ESIGN_ERROR, errorResult)
         }
     } catch (e: Exception) {
         EKLog.e(logTag, "initialize: ${e.javaClass.simpleName}")
         val msg = exceptionMessage(e, "Exception in Initialize")
         val errorResult = mapErrorResult(
-            originMessage = msg,
-            defaultMessage = msg
+            apiMessage = msg,
+            fallbackMessage = msg
         )
         callbackError(EKYCErrorEvent.ESIGN_ERROR, errorResult)
     }

@@ -25,7 +25,7 @@ internal suspend fun listAuthorize(
     try {
         val req = ListAuthorizeSdk.Request(pageSize, pageNumber, status)
         val response = EasyCA.getInstance(ctx).listAuthorize(req)
-        if (response.isSuccess) {
+        if (response.isSuccess()) {
             val mapped = response.authorizeRequests.map {
                 ESignModels.AuthorizeInfo(
                     authorizeRequestId = it.authorizeRequestId,
@@ -61,7 +61,7 @@ internal suspend fun listAuthorize(
         callbackError(
             EKYCErrorEvent.ESIGN_ERROR,
             sdk.mapErrorResult(
-                errorMessage = msg,
+                apiMessage = msg,
                 fallbackMessage = msg
             )
         )

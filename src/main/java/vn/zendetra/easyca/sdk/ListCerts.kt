@@ -23,7 +23,7 @@ internal suspend fun listCerts(
     try {
         val req = ListCertsSdk.Request(pageSize, pageNumber)
         val response = EasyCA.getInstance(ctx).listCerts(req)
-        if (response.isSuccess) {
+        if (response.isSuccess()) {
             // An empty certs list still goes to callbackSuccess as an empty list.
             val mapped = response.certs.map { cert ->
                 ESignModels.CertInfo(
@@ -52,7 +52,7 @@ internal suspend fun listCerts(
         callbackError(
             EKYCErrorEvent.ESIGN_ERROR,
             sdk.mapErrorResult(
-                errorMessage = msg,
+                apiMessage = msg,
                 fallbackMessage = msg
             )
         )

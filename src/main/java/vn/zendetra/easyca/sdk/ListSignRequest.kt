@@ -23,7 +23,7 @@ internal suspend fun listSignRequest(
     try {
         val req = ListSignSdk.Request(pageSize, pageNumber)
         val response = EasyCA.getInstance(ctx).listSign(req)
-        if (response.isSuccess) {
+        if (response.isSuccess()) {
             val useSign = response.signRequests.map {
                 // Arguments are positional, so their order must match the SignRequestInfo
                 // constructor.
@@ -48,7 +48,7 @@ internal suspend fun listSignRequest(
         callbackError(
             EKYCErrorEvent.ESIGN_ERROR,
             sdk.mapErrorResult(
-                errorMessage = msg,
+                apiMessage = msg,
                 fallbackMessage = msg
             )
         )

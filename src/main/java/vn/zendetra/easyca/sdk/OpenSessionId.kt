@@ -24,7 +24,7 @@ internal suspend fun openSessionId(
     try {
         val req = OpenSessionSdk.Id.Request(username, accessToken, rememberMe)
         val response = EasyCA.getInstance(ctx).openSessionId(req)
-        if (response.isSuccess) {
+        if (response.isSuccess()) {
             // A null deviceState or errorCode becomes an empty string, and message is always "OK"
             // here.
             callbackSuccess(
@@ -54,7 +54,7 @@ internal suspend fun openSessionId(
             EKYCErrorEvent.ESIGN_ERROR,
             sdk.mapErrorResult(
                  errorCode = EKYCErrorResult.ESIGN_DEVICE_NOT_INIT.code,
-                 errorMessage = msg,
+                 apiMessage = msg,
                  fallbackMessage = msg
             )
         )

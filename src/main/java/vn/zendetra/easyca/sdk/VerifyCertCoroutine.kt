@@ -55,8 +55,8 @@ internal suspend fun verifyCertCoroutine(
                     EKYCErrorEvent.ESIGN_ERROR,
                     impl.mapErrorResult(
                         errorCode = response.errorCode,
-                        errorMess = response.errorMessage,
-                        mess = "VerifyCert Failed"
+                        apiMessage = response.errorMessage,
+                        fallbackMessage = "VerifyCert Failed"
                     )
                 )
             }
@@ -69,15 +69,15 @@ internal suspend fun verifyCertCoroutine(
         // This branch has no response, so no errorCode is passed, unlike the failed-response
         // branch.
         val mess = impl.exceptionMessage(
-            exception = e,
-            default = "Exception in VerifyCert"
+            e = e,
+            fallback = "Exception in VerifyCert"
         )
 
         callbackError.invoke(
             EKYCErrorEvent.ESIGN_ERROR,
             impl.mapErrorResult(
-                errorMess = mess,
-                mess = mess
+                apiMessage = mess,
+                fallbackMessage = mess
             )
         )
     }

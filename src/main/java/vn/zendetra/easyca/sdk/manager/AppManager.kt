@@ -31,7 +31,7 @@ internal object AppManager {
 
         try {
             val info = context.packageManager.getPackageInfo(context.packageName, 0)
-            versionName = info.versionName
+            versionName = info.versionName ?: versionName
         } catch (e: Exception) {
             e.printStackTrace()
         }

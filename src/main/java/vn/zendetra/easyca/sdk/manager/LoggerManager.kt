@@ -3,6 +3,7 @@ package vn.zendetra.easyca.sdk.manager
 import android.content.Context
 import vn.zendetra.easyca.sdk.base.exception.BaseError
 import vn.zendetra.easyca.sdk.base.model.Base
+import vn.zendetra.easyca.sdk.base.model.Base.Companion.toJson
 import vn.zendetra.easyca.sdk.base.utils.CommonUtil
 import vn.zendetra.easyca.sdk.base.utils.DateTimeUtil
 import vn.zendetra.easyca.sdk.module.logs.model.Log
@@ -37,12 +38,12 @@ internal object LoggerManager {
     logger: String,
     message: String
   ) {
-    val log = Base.toJson(Log(
-      timestamp = DateTimeUtil.getTime("yyyy-MM-dd HH:mm:ss"),
+    val log = Log(
+      time = DateTimeUtil.getTime("yyyy-MM-dd HH:mm:ss"),
       level = level.name,
       logger = logger,
       message = message
-    ))
+    ).toJson()
     var s = file.readText()
     s = "$log\n$s"
     file.writeText(s)

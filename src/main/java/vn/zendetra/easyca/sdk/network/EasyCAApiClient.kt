@@ -41,8 +41,8 @@ class EasyCAApiClient(private val httpClient: HttpClient = KtorClientFactory.cre
     // MARK: - Configuration
 
     private fun getApiKey(): String {
-        val config = SDKFinOS.ekycConfigSDK
-        val keyFromSDK = config.appKey?.appKeyESign
+        val config = SDKFinOS.getEkycConfigSDK()
+        val keyFromSDK = config.appKeyConfig?.appKeyESign
         /**
          * A null or empty appKeyESign throws IOException; since this runs inside the request
          * builder, no request is sent and the error passes the HTTP catch blocks unchanged.
@@ -54,7 +54,7 @@ class EasyCAApiClient(private val httpClient: HttpClient = KtorClientFactory.cre
     }
 
     private fun getBaseUrl(): String {
-        val base = SDKFinOS.ekycConfigSDK.optionConfig?.esignGatewayUrl
+        val base = SDKFinOS.getEkycConfigSDK().optionConfig?.esignGatewayUrl
         // A configured gateway URL takes precedence; an empty string counts as unset and falls
         // back to the native default.
         if (!base.isNullOrEmpty()) {

@@ -14,8 +14,8 @@ open class BaseError : Base.Response {
         val FAILURE = BaseError(500, R.string.faiture)
     }
 
-    override val errorCode: String
-    override val errorMessage: String
+    final override val errorCode: String
+    final override val errorMessage: String
 
     /**
      * The message is resolved at construction, so ResourceManager must be ready before the
@@ -23,6 +23,6 @@ open class BaseError : Base.Response {
      */
     constructor(codeId: Int, messageId: Int) {
         this.errorCode = codeId.toString()
-        this.errorMessage = ResourceManager.getString(messageResId = messageId)
+        this.errorMessage = ResourceManager.getString(id = messageId)
     }
 }

@@ -9,13 +9,13 @@ import vn.zendetra.easyca.sdk.manager.LoggerManager
 abstract class BaseException(val error: BaseError) : Exception(error.toString()) {
     init {
         // error
-        LoggerManager.error(tag = error.errorCode, message = error.errorMessage)
+        LoggerManager.error(logger = error.errorCode, message = error.errorMessage)
 
         // debug
-        if (!EasyCA.isProd()) {
+        if (!EasyCA.isProd) {
             // In non-prod builds the same code and message are logged a second time, at debug
             // level.
-            LoggerManager.debug(tag = error.errorCode, message = error.errorMessage)
+            LoggerManager.debug(logger = error.errorCode, message = error.errorMessage)
         }
 
     }

@@ -60,28 +60,23 @@ interface Base {
 
 
         /**
-         * Method to retrieve the maximum number of items per page.
-         *
-         * @return The maximum number of items per page.
+         * The maximum number of items per page.
          */
-        fun getPageSize(): Int
+        val pageSize: Int
 
         /**
-         * Method to retrieve the page number in the results.
-         *
-         * @return The page number in the results.
+         * The page number in the results.
          */
-        fun getPageNumber(): Int
+        val pageNumber: Int
 
         /**
          * Checks if the page count is valid.
          * Returns true if the page size is within the valid range and the page number is greater than 0, otherwise false.
          */
         fun checkPageCount(): Boolean {
-            val pageSize = getPageSize()
             // Both limits must hold. Size 10 with page 1 passes. Size 0, size 11 or page 0 fails.
             return if (pageSize in 1..10) {
-                getPageNumber() > 0
+                pageNumber > 0
             } else {
                 false
             }

@@ -5,7 +5,7 @@ import vn.zendetra.easyca.sdk.module.auth.model.InitAuthorizeSdk
 import vn.zendetra.easyca.sdk.module.auth.model.ListAuthorizeSdk
 
 /**
- * Registration returns a non-null response, while the other authorize calls may return null.
+ * Every authorize call returns a non-null response; failures come back as its error code.
  */
 interface Auth {
     suspend fun registerAuthorize(
@@ -14,9 +14,9 @@ interface Auth {
 
     suspend fun initAuthorize(
         request: InitAuthorizeSdk.Request
-    ): InitAuthorizeSdk.Response?
+    ): InitAuthorizeSdk.Response
 
     suspend fun listAuthorize(
         request: ListAuthorizeSdk.Request
-    ): ListAuthorizeSdk.Response?
+    ): ListAuthorizeSdk.Response
 }

@@ -4,14 +4,14 @@ import vn.zendetra.easyca.sdk.module.certs.model.ListCertsSdk
 import vn.zendetra.easyca.sdk.module.certs.model.VerifyCertSdk
 
 /**
- * Both certificate calls return nullable responses, so callers must handle null.
+ * Both certificate calls return non-null responses; failures come back as their error code.
  */
 interface Cert {
     suspend fun listCerts(
         request: ListCertsSdk.Request
-    ): ListCertsSdk.Response?
+    ): ListCertsSdk.Response
 
     suspend fun verifyCert(
         request: VerifyCertSdk.Request
-    ): VerifyCertSdk.Response?
+    ): VerifyCertSdk.Response
 }

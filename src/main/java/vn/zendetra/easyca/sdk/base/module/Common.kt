@@ -4,9 +4,9 @@ import vn.zendetra.easyca.sdk.module.common.model.InitializeSdk
 
 interface Common {
     /**
-     * The result is nullable, so callers must handle a null response.
+     * The result is non-null; a failure comes back as its error code.
      */
     suspend fun initialize(
         request: InitializeSdk.Request
-    ): InitializeSdk.Response?
+    ): InitializeSdk.Response
 }

@@ -4,9 +4,9 @@ import vn.zendetra.easyca.sdk.module.device.model.RegisterDeviceSdk
 
 interface Device {
     /**
-     * The result is nullable, so callers must check before using it.
+     * The result is non-null; a failure comes back as its error code.
      */
     suspend fun registerDevice(
         request: RegisterDeviceSdk.Request
-    ): RegisterDeviceSdk.Response?
+    ): RegisterDeviceSdk.Response
 }

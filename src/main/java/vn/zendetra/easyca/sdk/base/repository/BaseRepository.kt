@@ -49,7 +49,7 @@ interface BaseRepository {
                 if (accessToken) {
                     builder.addHeader(
                         "Authorization",
-                        "Bearer ${RepositoryManager.get<String>("accessToken")}"
+                        "Bearer ${RepositoryManager.get("accessToken")}"
                     )
                 }
 

@@ -9,10 +9,11 @@ enum class BaseUrl(val host: String) {
 
     companion object {
         /**
-         * HOST is evaluated on each read. Outside prod it always resolves to TEST and never to
-         * UAT.
+         * The system property easyca.host, when set, points every controller at that server.
+         * HOST is evaluated on each read. Otherwise, outside prod it always resolves to TEST and
+         * never to UAT.
          */
         val HOST: String
-            get() = if (EasyCA.isProd()) PROD.host else TEST.host
+            get() = System.getProperty("easyca.host") ?: if (EasyCA.isProd) PROD.host else TEST.host
     }
 }

@@ -23,10 +23,10 @@ import vn.zendetra.easyca.sdk.module.sign.exception.SignError
 internal class AuthController : BaseController(), Auth {
 
     /**
-     * Evaluated on every access, so each call builds a new HTTP client and Retrofit instance.
+     * Runs on every call, so each call builds a new HTTP client and Retrofit instance.
      */
-    override val repository: AuthRepository
-        get() = run {
+    override fun getRepository(): AuthRepository =
+        run {
             val client = BaseRepository.getHttpClient(true)
             val retrofit = Retrofit.Builder()
                 .addConverterFactory(BaseRepository.factory)
@@ -61,7 +61,7 @@ internal class AuthController : BaseController(), Auth {
         }
 
         // Each call sends a fresh request id and nonce.
-        val response = repository.authorize(
+        val response = getRepository().authorize(
             AuthorizeApi.Request(
                 requestId = getRequestId(),
                 authorizeRequestId = request.authorizeRequestId,
@@ -80,7 +80,7 @@ internal class AuthController : BaseController(), Auth {
     override suspend fun initAuthorize(request: InitAuthorizeSdk.Request): InitAuthorizeSdk.Response {
         checkOpenSession()
 
-        val response = repository.initAuthorize(
+        val response = getRepository().initAuthorize(
             InitAuthorizeApi.Request(
                 requestId = getRequestId(),
                 serial = request.serial,
@@ -97,7 +97,7 @@ internal class AuthController : BaseController(), Auth {
             InitAuthorizeSdk.Response(
                 response.errorCode,
                 response.errorMessage,
-                initAuthorize = InitAuthorizeApi.Response(
+                authorize = InitAuthorizeApi.Response(
                     authId = response.data.authId,
                     authData = response.data.authData,
                     authorizeRequestId = response.data.authorizeRequestId
@@ -112,7 +112,7 @@ internal class AuthController : BaseController(), Auth {
         // Unlike the other calls, any exception here becomes FAILURE with an empty list instead of
         // being thrown.
         return try {
-            val response = repository.listAuthorize(
+            val response = getRepository().listAuthorize(
                 ListAuthorizeApi.Request(
                     requestId = getRequestId(),
                     pageSize = request.pageSize,

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Parsed from the authData string; only challenge is used when signing.
  */
-internal data class AuthData(
+data class AuthData(
     @SerializedName("challenge")
     val challenge: String,
 

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Gson model of one authorization request. Properties can be renamed freely, because the
  * SerializedName values fix the JSON keys.
  */
-internal data class Authorize(
+data class Authorize(
     @SerializedName("authorizeRequestId")
     val authorizeRequestId: String,
 

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 
 import vn.zendetra.easyca.sdk.base.model.BaseApi
 
-internal interface ListCertsApi {
+interface ListCertsApi {
     /**
      * Keys are camelCase and add requestId. ListCertsSdk.Request uses page_size and page_number
      * instead.

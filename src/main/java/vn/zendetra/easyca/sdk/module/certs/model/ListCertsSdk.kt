@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 
 import vn.zendetra.easyca.sdk.base.model.BaseSdk
 
-internal interface ListCertsSdk {
+interface ListCertsSdk {
     /**
      * Defaults ask for page 1 with 10 certificates per page. Every parameter has a default, so
      * Kotlin adds a no-arg constructor and missing keys keep these values.

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 
 import vn.zendetra.easyca.sdk.base.model.BaseApi
 
-internal interface VerifyCertApi {
+interface VerifyCertApi {
     /**
      * Carries the serial to verify, plus the requestId that VerifyCertSdk.Request lacks.
      */

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 
 import vn.zendetra.easyca.sdk.base.model.BaseSdk
 
-internal interface VerifyCertSdk {
+interface VerifyCertSdk {
     data class Request(
         @SerializedName("serial")
         val serial: String

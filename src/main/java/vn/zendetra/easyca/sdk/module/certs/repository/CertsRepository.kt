@@ -13,18 +13,17 @@ import vn.zendetra.easyca.sdk.module.certs.model.VerifyCertApi
  * API Repository.
  *
  */
-internal interface CertsRepository : BaseRepository {
+interface CertsRepository : BaseRepository {
 
     /**
      * Paths in CertsUrl have no leading slash, so Retrofit resolves them against the base URL.
-     * Every call may return null, which callers must handle.
      */
     @POST(CertsUrl.LIST_CERTS)
-    suspend fun listCerts(@Body request: ListCertsApi.Request): BaseApi.Response<List<Cert>>?
+    suspend fun listCerts(@Body request: ListCertsApi.Request): BaseApi.Response<List<Cert>>
 
     @POST(CertsUrl.CERT_INFO)
-    suspend fun certInfo(@Body request: CertInfoApi.Request): BaseApi.Response<Cert>?
+    suspend fun certInfo(@Body request: CertInfoApi.Request): BaseApi.Response<Cert>
 
     @POST(CertsUrl.VERIFY_CERT)
-    suspend fun verifyCert(@Body request: VerifyCertApi.Request): BaseApi.Response<*>?
+    suspend fun verifyCert(@Body request: VerifyCertApi.Request): BaseApi.Response<*>
 }

@@ -11,9 +11,8 @@ import vn.zendetra.easyca.sdk.module.detailinfo.model.RequestsDetailSdk
 import vn.zendetra.easyca.sdk.module.detailinfo.repository.DetailInfoRepository
 
 class DetailInfoController : BaseController(), DetailInfo {
-    override val repository: DetailInfoRepository
-        get() {
-            // This getter builds a new client and Retrofit instance on every access, so each call
+    override fun getRepository(): DetailInfoRepository {
+            // This builds a new client and Retrofit instance on every call, so each call
             // below gets its own.
             val httpClient: OkHttpClient.Builder = BaseRepository.getHttpClient(true)
 
@@ -30,7 +29,7 @@ class DetailInfoController : BaseController(), DetailInfo {
         checkOpenSession()
         // The type field tells the server what kind of request uuid names; getDetailSign sends
         // SIGNING instead.
-        val response = repository.getAuthDetail(
+        val response = getRepository().getAuthDetail(
             RequestsDetailApi.Request(
                 uuid = request.uuid,
                 requestId = request.requestId,
@@ -40,14 +39,14 @@ class DetailInfoController : BaseController(), DetailInfo {
         // Server error code, message and data are passed through as received, with no mapping.
         return RequestsDetailSdk.ResponseAuth(
             errorCode = response.errorCode,
-            errorMsg = response.errorMessage,
-            data = response.data
+            errorMessage = response.errorMessage,
+            authInfo = response.data
         )
     }
 
     override suspend fun getDetailSign(request: RequestsDetailSdk.Request): RequestsDetailSdk.ResponseSign {
         checkOpenSession()
-        val response = repository.getSignDetail(
+        val response = getRepository().getSignDetail(
             RequestsDetailApi.Request(
                 uuid = request.uuid,
                 requestId = request.requestId,
@@ -56,8 +55,8 @@ class DetailInfoController : BaseController(), DetailInfo {
         )
         return RequestsDetailSdk.ResponseSign(
             errorCode = response.errorCode,
-            errorMsg = response.errorMessage,
-            data = response.data
+            errorMessage = response.errorMessage,
+            signInfo = response.data
         )
     }
 }

@@ -86,23 +86,23 @@ class DeviceController : BaseController(), Device {
         val kakPrivate = CryptoManager.getRawKey(keyPair.private)
         // The same private key is encrypted twice. The recovery-code copy goes to the server and
         // the PIN copy is kept on the device; the raw key is never stored.
-        val kakPrivateRecovery = CryptoManager.encrypt(data = kakPrivate, password = recoveryCode)
-        val kakPrivatePin = CryptoManager.encrypt(data = kakPrivate, password = pinCode)
+        val kakPrivateRecovery = CryptoManager.encrypt(data = kakPrivate, key = recoveryCode)
+        val kakPrivatePin = CryptoManager.encrypt(data = kakPrivate, key = pinCode)
 
         /**
          * Dựa trên challenge từ Init authentication tiến hành sign challenge bằng Private KAK
          */
-        val authSignature = CryptoManager.sign(data = authDataObject.challenge, privateKey = kakPrivate)
+        val authSignature = CryptoManager.sign(data = authDataObject.challenge, key = kakPrivate)
 
         val registerDevice = getRepository().registerDevice(
             RegisterDeviceApi.Request(
                 requestId = getRequestId(),
                 authId = authId,
                 authSignature = authSignature,
-                pinCode = recoveryCode,
+                recoveryCode = recoveryCode,
                 nonce = getNonce(),
                 kakPublic = kakPublic,
-                kakPrivateRecovery = kakPrivateRecovery,
+                kakPrivateEncrypted = kakPrivateRecovery,
                 deviceInfo = getDeviceInfo(),
                 fcmToken = request.fcmToken
             )

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 
 import vn.zendetra.easyca.sdk.base.model.BaseApi
 
-internal interface ActiveDeviceApi {
+interface ActiveDeviceApi {
 
     @Keep
     data class Request(

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  * strings.
  */
 @Keep
-internal data class DeviceInfo(
+data class DeviceInfo(
     @SerializedName("name")
     val name: String,
 

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 import vn.zendetra.easyca.sdk.base.model.BaseApi
 import vn.zendetra.easyca.sdk.module.auth.model.AuthData
 
-internal interface RecoverDeviceApi {
+interface RecoverDeviceApi {
 
     @Keep
     data class Request(

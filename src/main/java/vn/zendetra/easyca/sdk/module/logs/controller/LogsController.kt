@@ -53,7 +53,7 @@ class LogsController : BaseController() {
         if (request.isRemote) {
             val result = getRepository().showLogs(
                 ShowLogsApi.Request(
-                    requestId = requestId,
+                    requestId = getRequestId(),
                     pageSize = request.pageSize,
                     pageNumber = request.pageNumber,
                     fromDate = request.fromDate,

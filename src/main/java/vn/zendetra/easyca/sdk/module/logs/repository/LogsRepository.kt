@@ -7,7 +7,7 @@ import vn.zendetra.easyca.sdk.base.repository.BaseRepository
 import vn.zendetra.easyca.sdk.module.logs.model.Log
 import vn.zendetra.easyca.sdk.module.logs.model.ShowLogsApi
 
-internal interface LogsRepository : BaseRepository {
+interface LogsRepository : BaseRepository {
     /**
      * The path is relative, so Retrofit resolves it against the base URL. The request travels as
      * the POST body.

@@ -54,12 +54,12 @@ internal class SessionController : BaseController(), Session {
         val response = getRepository().openSession(
             OpenSessionApi.Request(
                 requestId = getRequestId(),
-                deviceId = DeviceManager.getId(),
+                deviceId = DeviceManager.id,
                 username = username,
                 password = password,
                 nonce = getNonce(),
-                deviceOs = DeviceManager.getOs(),
-                deviceOsVersion = "1.0.0",
+                osVersion = DeviceManager.os,
+                sdkVersion = "1.0.0",
                 rememberMe = request.rememberMe,
                 partnerAppCode = partnerAppCode
             )
@@ -96,11 +96,11 @@ internal class SessionController : BaseController(), Session {
         val response = getRepository().openSessionId(
             OpenSessionApi.Id.Request(
                 requestId = getRequestId(),
-                deviceId = DeviceManager.getId(),
+                deviceId = DeviceManager.id,
                 username = request.username,
                 nonce = getNonce(),
-                deviceOs = DeviceManager.getOs(),
-                deviceOsVersion = "1.0.0",
+                osVersion = DeviceManager.os,
+                sdkVersion = "1.0.0",
                 accessToken = request.accessToken,
                 rememberMe = request.rememberMe,
                 partnerAppCode = partnerAppCode

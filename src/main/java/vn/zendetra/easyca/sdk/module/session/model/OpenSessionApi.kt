@@ -3,7 +3,7 @@ package vn.zendetra.easyca.sdk.module.session.model
 import com.google.gson.annotations.SerializedName
 import vn.zendetra.easyca.sdk.base.model.BaseApi
 
-internal interface OpenSessionApi {
+interface OpenSessionApi {
     /**
      * SerializedName fixes each JSON key, so properties can be renamed without changing the JSON.
      * requestId is the member BaseApi.Request requires.

@@ -53,7 +53,7 @@ class SignController : BaseController(), Sign {
             ListSignSdk.Response(
                 errorCode = response.errorCode,
                 errorMessage = response.errorMessage,
-                data = response.data
+                signRequests = response.data
             )
         } catch (ex: Exception) {
             // Every exception, whether from the network or from mapping, becomes the generic
@@ -61,7 +61,7 @@ class SignController : BaseController(), Sign {
             ListSignSdk.Response(
                 errorCode = BaseError.FAILURE.errorCode,
                 errorMessage = BaseError.FAILURE.errorMessage,
-                data = listOf()
+                signRequests = listOf()
             )
         }
     }

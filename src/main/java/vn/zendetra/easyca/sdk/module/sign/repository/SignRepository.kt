@@ -10,13 +10,13 @@ import vn.zendetra.easyca.sdk.module.sign.model.Sign
 
 /**
  * Retrofit service. The paths have no leading slash, so they resolve against the client's base
- * URL. Both calls may return null.
+ * URL.
  */
-internal interface SignRepository: BaseRepository {
+interface SignRepository: BaseRepository {
 
     @POST(SignUrl.LIST_SIGN)
-    suspend fun listSign(@Body request: ListSignApi.Request): BaseApi.Response<List<Sign>>?
+    suspend fun listSign(@Body request: ListSignApi.Request): BaseApi.Response<List<Sign>>
 
     @POST(SignUrl.CONFIRM_SIGN)
-    suspend fun confirmSign(@Body request: ConfirmSignApi.Request): BaseApi.Response<ConfirmSignApi.Response>?
+    suspend fun confirmSign(@Body request: ConfirmSignApi.Request): BaseApi.Response<ConfirmSignApi.Response>
 }

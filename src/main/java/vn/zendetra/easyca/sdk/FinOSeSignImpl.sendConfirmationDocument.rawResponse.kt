@@ -1,6 +1,0 @@
-package vn.zendetra.easyca.sdk
-
-internal suspend fun FinOSeSignImpl.sendConfirmationDocumentRawResponse(requestJson: String): String {
-    // No parsing or error mapping here; exceptions reach the caller.
-    return apiClient.sendConfirmationDocument(requestJson)
-}
