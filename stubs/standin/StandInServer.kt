@@ -38,7 +38,7 @@ class StandInServer(private val gatewayKey: String) : AutoCloseable {
 
     private class Request(
         val id: String, val owner: String, val serial: String, val authId: String, val challenge: String,
-        val fields: Map<String, Any?>, var status: String = "PENDING"
+        val fields: Map<String, Any?>, val positions: Int = 0, var status: String = "PENDING"
     )
 
     private data class LogEntry(val time: String, val level: String, val logger: String, val message: String, val serial: String)
@@ -68,9 +68,9 @@ class StandInServer(private val gatewayKey: String) : AutoCloseable {
 
     override fun close() = http.stop(0)
 
-    /** The status of each sign request the CA server holds, oldest first. */
+    /** The status and the number of sign positions of each sign request, oldest first. */
     @Synchronized
-    fun signRequestStatuses(): List<String> = signRequests.values.map { it.status }
+    fun signRequests(): List<Pair<String, Int>> = signRequests.values.map { it.status to it.positions }
 
     @Synchronized
     private fun serve(exchange: HttpExchange, prefix: String, route: (String, String?, JsonObject) -> Pair<Int, Any?>) {
@@ -303,7 +303,7 @@ class StandInServer(private val gatewayKey: String) : AutoCloseable {
             val request = newRequest(user, cert.serial, mapOf(
                 "certSubject" to cert.subject, "dtbs" to digest(contents.joinToString("") { it.require("data") }),
                 "signAppInfo" to null, "signEnvInfo" to null, "confirmSignData" to contents.joinToString { it.str("documentName") }
-            ), 5)
+            ), 5, positions)
             signRequests[request.id] = request
             // The request waits for the user's confirmation, so it is accepted but not yet signed.
             mapOf("status" to 2, "msg" to "Tạo yêu cầu ký thành công", "data" to mapOf("signRequestId" to request.id, "positions" to positions))
@@ -313,9 +313,9 @@ class StandInServer(private val gatewayKey: String) : AutoCloseable {
 
     // ── Helpers ──
 
-    private fun newRequest(owner: String, serial: String, fields: Map<String, Any?>, minutes: Int) = Request(
+    private fun newRequest(owner: String, serial: String, fields: Map<String, Any?>, minutes: Int, positions: Int = 0) = Request(
         UUID.randomUUID().toString(), owner, serial, UUID.randomUUID().toString(), newChallenge(),
-        fields + mapOf("createTime" to stamp("yyyyMMddHHmmss", 0), "expireTime" to stamp("yyyyMMddHHmmss", minutes))
+        fields + mapOf("createTime" to stamp("yyyyMMddHHmmss", 0), "expireTime" to stamp("yyyyMMddHHmmss", minutes)), positions
     )
 
     private fun newChallenge(): String = Base64.getEncoder().encodeToString(ByteArray(32).also(random::nextBytes))

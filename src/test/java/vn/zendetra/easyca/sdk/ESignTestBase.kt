@@ -37,9 +37,8 @@ abstract class ESignTestBase {
         System.setProperty("easyca.host", server.caUrl)
         SDKFinOS.updateConfig(EKYCConfigSDK(AppKeyConfig(appKeyESign = GATEWAY_KEY), OptionConfig(LICENCE, server.gatewayUrl)))
         // The SDK keeps its first context in process-wide singletons; each test has a new app.
-        listOf(EasyCA::class.java, EasyCA.Companion::class.java, EasyCAExecutor::class.java).flatMap { it.declaredFields.toList() }
-            .filter { it.name == "instance" }
-            .forEach { it.isAccessible = true; it.set(if (it.declaringClass == EasyCA.Companion::class.java) EasyCA.Companion else null, null) }
+        listOf(EasyCA.Companion::class.java, EasyCAExecutor::class.java).map { it.getDeclaredField("instance") }
+            .forEach { it.isAccessible = true; it.set(null, null) }
         context = RuntimeEnvironment.getApplication()
         EasyCA.getInstance(context)
         mapOf("partnerId" to "partner-1", "partnerAppId" to "app-1", "secret" to "secret-1", "otpSeed" to "seed-1",
