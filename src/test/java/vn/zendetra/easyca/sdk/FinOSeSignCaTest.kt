@@ -4,6 +4,7 @@ import finos.sdk.core.define.EKYCErrorResult
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import vn.zendetra.easyca.sdk.esign.ESignModels
+import vn.zendetra.easyca.sdk.manager.CryptoManager
 import vn.zendetra.easyca.sdk.manager.RepositoryManager
 import vn.zendetra.easyca.sdk.module.sign.exception.SignError
 
@@ -102,7 +103,10 @@ class FinOSeSignCaTest : ESignTestBase() {
         assertEquals(SignError.UNINITIALIZED_DEVICE.errorCode, (confirm(request) as EKYCErrorResult).code)
 
         registerDevice()
-        assertEquals(SignError.INVALID_PIN.errorCode, (confirm(request, pin = "000000") as EKYCErrorResult).code)
+        // A PIN that does not decrypt the stored key (without a MAC, one in ~256 decrypts to garbage).
+        val stored = RepositoryManager.securedGet("kakPrivate")!!
+        val wrongPin = (0..9).map { "00000$it" }.first { runCatching { CryptoManager.decrypt(stored, it) }.isFailure }
+        assertEquals(SignError.INVALID_PIN.errorCode, (confirm(request, pin = wrongPin) as EKYCErrorResult).code)
         // A signature over another challenge fails the server's check.
         val forged = request.copy(authData = """{"challenge": "other", "hashAlgo": "SHA256", "signAlgo": "RSA-PKCS1-v1_5"}""")
         assertEquals("461", (confirm(forged) as EKYCErrorResult).code)
