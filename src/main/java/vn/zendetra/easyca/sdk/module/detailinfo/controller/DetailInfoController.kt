@@ -12,17 +12,17 @@ import vn.zendetra.easyca.sdk.module.detailinfo.repository.DetailInfoRepository
 
 class DetailInfoController : BaseController(), DetailInfo {
     override fun getRepository(): DetailInfoRepository {
-            // This builds a new client and Retrofit instance on every call, so each call
-            // below gets its own.
-            val httpClient: OkHttpClient.Builder = BaseRepository.getHttpClient(true)
+        // This builds a new client and Retrofit instance on every call, so each call below gets
+        // its own.
+        val httpClient: OkHttpClient.Builder = BaseRepository.getHttpClient(true)
 
-            return Retrofit.Builder()
-                .addConverterFactory(BaseRepository.factory)
-                .baseUrl(BaseUrl.HOST)
-                .client(httpClient.build())
-                .build()
-                .create(DetailInfoRepository::class.java)
-        }
+        return Retrofit.Builder()
+            .addConverterFactory(BaseRepository.factory)
+            .baseUrl(BaseUrl.HOST)
+            .client(httpClient.build())
+            .build()
+            .create(DetailInfoRepository::class.java)
+    }
 
     override suspend fun getDetailAuthorize(request: RequestsDetailSdk.Request): RequestsDetailSdk.ResponseAuth {
         // Runs before the request so the session check always precedes the network call.
