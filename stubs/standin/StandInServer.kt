@@ -93,7 +93,6 @@ class StandInServer(private val gatewayKey: String) : AutoCloseable {
     // ── CA server: the BaseApi.Response envelope, code "200" on success ──
 
     private fun ca(path: String, bearer: String?, body: JsonObject): Pair<Int, Any?> {
-        val listRoute = path in setOf("certificate/listCerts", "signing/listSignRequest", "authorization/listAuthorizeRequest")
         val serial = body.str("serial")
         return try {
             val data = caRoute(path, bearer, body)
@@ -101,7 +100,7 @@ class StandInServer(private val gatewayKey: String) : AutoCloseable {
             200 to mapOf("data" to data, "status" to true, "code" to "200", "message" to "Thao tác thành công")
         } catch (e: Failure) {
             log("ERROR", path, e.code, serial)
-            200 to mapOf("data" to if (listRoute) emptyList<Any>() else null, "status" to false, "code" to e.code, "message" to e.message)
+            200 to mapOf("data" to if (path in LIST_ROUTES) emptyList<Any>() else null, "status" to false, "code" to e.code, "message" to e.message)
         }
     }
 
@@ -145,7 +144,7 @@ class StandInServer(private val gatewayKey: String) : AutoCloseable {
         }
         "signing/confirmSign" -> {
             val info = body.obj("confirmInfo") ?: throw Failure("471", "confirmInfo is required")
-            settle(signRequests, session(bearer), info, if (info.bool("confirm")) "SIGNED" else "REJECTED")
+            settle(signRequests, "signRequestId", session(bearer), info, if (info.bool("confirm")) "SIGNED" else "REJECTED")
             mapOf("scaId" to UUID.randomUUID().toString(), "notiMsg" to "Đã xác nhận yêu cầu ký", "msgCaption" to "Ký số")
         }
         "authorization/initAuthorize" -> {
@@ -168,7 +167,7 @@ class StandInServer(private val gatewayKey: String) : AutoCloseable {
                 .map { requestView(it, "authorizeRequestId") }
         }
         "authorization/authorize" -> {
-            settle(authorizeRequests, session(bearer), body, if (body.bool("confirm")) "AUTHORIZED" else "REJECTED")
+            settle(authorizeRequests, "authorizeRequestId", session(bearer), body, if (body.bool("confirm")) "AUTHORIZED" else "REJECTED")
             null
         }
         "requests/getDetail" -> {
@@ -211,8 +210,8 @@ class StandInServer(private val gatewayKey: String) : AutoCloseable {
         certs.firstOrNull { it.serial == serial && it.owner == user } ?: throw Failure("404", "Unknown certificate serial")
 
     /** Checks the signature over the request's challenge with the session device's key, then settles it. */
-    private fun settle(requests: Map<String, Request>, session: Session, info: JsonObject, outcome: String) {
-        val id = info.str(if (requests === signRequests) "signRequestId" else "authorizeRequestId")
+    private fun settle(requests: Map<String, Request>, idName: String, session: Session, info: JsonObject, outcome: String) {
+        val id = info.str(idName)
         val request = requests[id]?.takeIf { it.owner == session.user && it.status == "PENDING" }
             ?: throw Failure("404", "Unknown or settled request")
         if (info.str("authId") != request.authId) throw Failure("404", "Unknown authId")
@@ -349,5 +348,6 @@ class StandInServer(private val gatewayKey: String) : AutoCloseable {
 
     private companion object {
         const val ISSUER = "CN=Stand-in CA, O=Security stand-in"
+        val LIST_ROUTES = setOf("certificate/listCerts", "signing/listSignRequest", "authorization/listAuthorizeRequest")
     }
 }
