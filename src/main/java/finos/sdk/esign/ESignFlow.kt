@@ -9,6 +9,7 @@ import finos.sdk.core.constant.SDKFinOS
 import finos.sdk.core.define.EKYCErrorEvent
 import finos.sdk.core.define.EKYCErrorResult
 import finos.sdk.core.utils.EKLog
+import org.json.JSONObject
 import vn.zendetra.easyca.sdk.FinOSeSign
 import vn.zendetra.easyca.sdk.esign.ESignModels
 
@@ -269,15 +270,14 @@ class ESignFlow private constructor(
         // Each optional block starts with its own comma so it can follow the last field directly.
         // For example, id 3 gives `, "signatureTemplateId": 3`, and null gives an empty string.
         val templateBlock = signatureTemplateId?.let { ", \"signatureTemplateId\": $it" } ?: ""
-        val imageSignatureBlock = imageSignature?.let { ", \"imageSignature\": \"$it\"" } ?: ""
-        // identity, serial, urlCallback, documentName, pdfBase64 and imageSignature are placed
-        // between quotes as they are, so they must not contain quotes or backslashes, or the JSON
-        // will be malformed.
-        val tokenInfo = """{"username": "$identity", "serial": "$serial"}"""
-        // The fourth closing quote ends the urlCallback value and the last three end the raw
-        // string. This fragment has no braces because it is spliced in as the last members of the
-        // outer object.
-        val optionalAndUrlCallback = """"optional": {"hashAlgorithm": "SHA256"}, "urlCallback": "$urlCallback""""
+        val imageSignatureBlock = imageSignature?.let { ", \"imageSignature\": ${JSONObject.quote(it)}" } ?: ""
+        // identity, serial, urlCallback, documentName and imageSignature are quoted and escaped by
+        // JSONObject.quote. pdfBase64 is placed between quotes as it is, since base64 holds no
+        // quote or backslash.
+        val tokenInfo = """{"username": ${JSONObject.quote(identity)}, "serial": ${JSONObject.quote(serial)}}"""
+        // This fragment has no braces because it is spliced in as the last members of the outer
+        // object.
+        val optionalAndUrlCallback = """"optional": {"hashAlgorithm": "SHA256"}, "urlCallback": ${JSONObject.quote(urlCallback)}"""
 
         // signPositions is never empty (build adds a default box), so one entry means the
         // single-position form and two or more means the array form.
@@ -290,7 +290,7 @@ class ESignFlow private constructor(
                 {
                     "signingRequestContents": [{
                         "data": "$pdfBase64",
-                        "documentName": "$documentName",
+                        "documentName": ${JSONObject.quote(documentName)},
                         "signPositions": [$signPositionsJson]$templateBlock$imageSignatureBlock
                     }],
                     "tokenInfo": $tokenInfo,
@@ -304,7 +304,7 @@ class ESignFlow private constructor(
                 {
                     "signingRequestContents": [{
                         "data": "$pdfBase64",
-                        "documentName": "$documentName",
+                        "documentName": ${JSONObject.quote(documentName)},
                         "location": {"visibleX": ${pos.visibleX}, "visibleY": ${pos.visibleY}, "visibleWidth": ${pos.visibleWidth}, "visibleHeight": ${pos.visibleHeight}},
                         "extraInfo": {"pageNum": ${pos.pageNum}}$templateBlock$imageSignatureBlock
                     }],
@@ -373,14 +373,16 @@ class ESignFlow private constructor(
 
         // Retries are posted to the main looper, so they run on the main thread whichever thread
         // delivered the poll result. pollingHandler is reassigned on every attempt so
-        // cancelPolling always reaches the handler holding the pending retry.
+        // cancelPolling always reaches the handler holding the pending retry. A result whose
+        // handler is no longer the current one belongs to a cancelled or restarted run and is
+        // dropped.
         val handler = Handler(Looper.getMainLooper())
         pollingHandler = handler
 
         FinOSeSign.listSignRequest(
             context = context,
             callbackSuccess = { requests ->
-                if (isCancelled) return@listSignRequest
+                if (isCancelled || pollingHandler !== handler) return@listSignRequest
                 val firstReq = requests.firstOrNull()
                 if (firstReq != null) {
                     // Polling ends once a request exists. stepConfirmSign does not check
@@ -398,7 +400,7 @@ class ESignFlow private constructor(
             },
             callbackError = { _, _ ->
                 // listSignRequest failed — retry after delay
-                if (!isCancelled) {
+                if (!isCancelled && pollingHandler === handler) {
                     // A failed poll counts as an attempt, exactly like an empty result.
                     handler.postDelayed({
                         if (!isCancelled) pollAndConfirmSign(context, deviceState, certs, attempt + 1, callbackSuccess, callbackError)

@@ -59,6 +59,25 @@ class ESignFlowTest : ESignTestBase() {
     }
 
     @Test
+    fun startingAgainDropsThePollOfTheEarlierRun() {
+        issueCert()
+        val flow = builder().build()
+        val first = mutableListOf<Step>()
+        val error = await<Pair<Step, EKYCErrorResult>?> { done ->
+            flow.start(context, { step, _ ->
+                first += step
+                // Starts again once the poll has asked for the sign requests, before their answer arrives.
+                if (step == Step.SIGN_REQUESTED) Handler(Looper.getMainLooper()).post {
+                    flow.start(context, { next, _ -> if (next == Step.COMPLETED) done(null) }, { next, e -> done(next to e) })
+                }
+            }, { step, e -> done(step to e) })
+        }
+        assertNull(error)
+        assertEquals(Step.SIGN_REQUESTED, first.last())
+        assertEquals(setOf("SIGNED" to 1, "PENDING" to 1), server.signRequests().toSet())
+    }
+
+    @Test
     fun cancelPollingStopsAPollInProgress() {
         issueCert()
         val flow = builder().build()

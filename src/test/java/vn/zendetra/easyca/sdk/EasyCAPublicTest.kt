@@ -91,6 +91,7 @@ class EasyCAPublicTest : ESignTestBase() {
 
         val none = runBlocking { LogsController().showLogs(request.copy(level = "ERROR")) }
         assertEquals("481", none.errorCode)
+        assertEquals(emptyList<Log>(), none.logs)
     }
 
     @Test

@@ -2,9 +2,11 @@ package vn.zendetra.easyca.sdk
 
 import finos.sdk.core.define.EKYCErrorResult
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import vn.zendetra.easyca.sdk.esign.ESignModels
 import vn.zendetra.easyca.sdk.manager.CryptoManager
+import vn.zendetra.easyca.sdk.manager.DeviceManager
 import vn.zendetra.easyca.sdk.manager.RepositoryManager
 import vn.zendetra.easyca.sdk.module.sign.exception.SignError
 
@@ -49,6 +51,17 @@ class FinOSeSignCaTest : ESignTestBase() {
         assertEquals("423", (registerDevice() as EKYCErrorResult).code)
         openSession()
         assertEquals(EKYCErrorResult.ESIGN_INVALID_PIN_FORMAT, registerDevice(pin = "12345"))
+    }
+
+    @Test
+    fun deviceCheckPassesAnOrdinaryDeviceInProduction() {
+        // Robolectric's device is neither rooted nor an emulator.
+        EasyCA.isProd = true
+        try {
+            assertTrue(DeviceManager.check())
+        } finally {
+            EasyCA.isProd = false
+        }
     }
 
     @Test

@@ -36,7 +36,7 @@ internal object DeviceManager {
       checkRootMethod2() ||
       checkRootMethod3())
     return if (!EasyCA.isProd) true
-    else isRooted && isEmulator()
+    else !isRooted && !isEmulator()
   }
 
   private fun isEmulator(): Boolean {

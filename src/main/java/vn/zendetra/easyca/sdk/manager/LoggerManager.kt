@@ -93,7 +93,7 @@ internal object LoggerManager {
     }?.forEach {
       val fileInputStream = FileInputStream(it)
       val bufferReader = BufferedReader(InputStreamReader(fileInputStream))
-      bufferReader.readLines()
+      bufferReader.use(BufferedReader::readLines)
         .map { line: String ->
           return@map Base.gson.fromJson(line, Log::class.java)
         }

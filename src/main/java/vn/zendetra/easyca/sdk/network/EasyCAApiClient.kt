@@ -83,13 +83,13 @@ class EasyCAApiClient(private val httpClient: HttpClient = KtorClientFactory.cre
                 val status = e.response.status
                 throw EasyCAApiException(
                     code = status.value.toString(),
-                    message = "HTTP ${status.value}: ${status.description}"
+                    message = "$errorPrefix: HTTP ${status.value}: ${status.description}"
                 )
             } catch (e: ServerResponseException) {
                 val status = e.response.status
                 throw EasyCAApiException(
                     code = status.value.toString(),
-                    message = "HTTP ${status.value}: ${status.description}"
+                    message = "$errorPrefix: HTTP ${status.value}: ${status.description}"
                 )
             }
         }

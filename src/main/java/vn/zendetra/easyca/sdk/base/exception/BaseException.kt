@@ -6,7 +6,7 @@ import vn.zendetra.easyca.sdk.manager.LoggerManager
 /**
  * Logging runs at construction, even if the exception is never thrown.
  */
-abstract class BaseException(val error: BaseError) : Exception(error.toString()) {
+abstract class BaseException(val error: BaseError) : Exception(error.errorMessage) {
     init {
         // error
         LoggerManager.error(logger = error.errorCode, message = error.errorMessage)

@@ -40,14 +40,14 @@ abstract class BaseInterceptor : Interceptor {
 
         // The server's status and body are discarded, so callers always get 200 with the
         // onResponse JSON.
-        val originalResponse = chain.proceed(originalRequest)
+        val networkResponse = chain.proceed(originalRequest)
+        networkResponse.close()
+        val originalResponse = networkResponse
             .newBuilder()
             .body(responseBody) // this is the content of the fake response
             .code(SUCCESS_CODE)
             .message(SUCCESS_MESSAGE)
             .build()
-
-        originalResponse.close()
 
         return originalResponse
     }

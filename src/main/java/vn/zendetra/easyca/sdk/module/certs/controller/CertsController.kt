@@ -1,5 +1,6 @@
 package vn.zendetra.easyca.sdk.module.certs.controller
 
+import kotlin.coroutines.cancellation.CancellationException
 import retrofit2.Retrofit
 import vn.zendetra.easyca.sdk.base.controller.BaseController
 import vn.zendetra.easyca.sdk.base.exception.BaseError
@@ -41,6 +42,7 @@ class CertsController : BaseController(), Cert {
                 return@run ListCertsSdk.Response(errorCode, errorMessage, data)
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             return ListCertsSdk.Response(
                 BaseError.FAILURE.errorCode, BaseError.FAILURE.errorMessage, emptyList()
             )

@@ -63,11 +63,12 @@ class LogsController : BaseController() {
                     functionName = request.functionName,
                 )
             )
-            // The single remote data object is wrapped as a one-element list.
+            // The single remote data object is wrapped as a one-element list; without one the
+            // list is empty.
             return ShowLogsSdk.Response(
                 errorCode = result.errorCode,
                 errorMessage = result.errorMessage,
-                logs = arrayListOf(result.data),
+                logs = listOfNotNull(result.data),
             )
         } else {
             // Any local search failure becomes SEARCH_LOG_ERROR, and the original exception is not
