@@ -118,7 +118,7 @@ class FinOSeSignCaTest : ESignTestBase() {
         registerDevice()
         // A PIN that does not decrypt the stored key (without a MAC, one in ~256 decrypts to garbage).
         val stored = RepositoryManager.securedGet("kakPrivate")!!
-        val wrongPin = (0..9).map { "00000$it" }.first { runCatching { CryptoManager.decrypt(stored, it) }.isFailure }
+        val wrongPin = (0..9).map { "${it}00000" }.first { runCatching { CryptoManager.decrypt(stored, it) }.isFailure }
         assertEquals(SignError.INVALID_PIN.errorCode, (confirm(request, pin = wrongPin) as EKYCErrorResult).code)
         // A signature over another challenge fails the server's check.
         val forged = request.copy(authData = """{"challenge": "other", "hashAlgo": "SHA256", "signAlgo": "RSA-PKCS1-v1_5"}""")
