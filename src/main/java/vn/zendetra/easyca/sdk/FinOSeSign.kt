@@ -30,7 +30,7 @@ object FinOSeSign {
      */
     private val impl = FinOSeSignImpl()
     
-    // ─── Phase 1 — Authentication & Device ───────────────────────────
+    // ─── Authentication & Device ─────────────────────────────────────
 
     fun getSdkToken(
         cccd: String,
