@@ -30,7 +30,7 @@ internal object LoggerManager {
   private const val MAX_FILE_PERIOD = 86400 * 1000 * 31L // 31 days in milliseconds
 
   private fun getFileName(): String {
-    return DateTimeUtil.getTime("yyyy-MM-dd")
+    return DateTimeUtil.getTime(DateTimeUtil.DATE_PATTERN)
   }
 
   private fun set(
@@ -39,7 +39,7 @@ internal object LoggerManager {
     message: String
   ) {
     val log = Log(
-      time = DateTimeUtil.getTime("yyyy-MM-dd HH:mm:ss"),
+      time = DateTimeUtil.getTime(DateTimeUtil.DATE_TIME_PATTERN),
       level = level.name,
       logger = logger,
       message = message

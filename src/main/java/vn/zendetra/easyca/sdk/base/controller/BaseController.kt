@@ -6,6 +6,7 @@ import java.util.Locale
 import java.util.UUID
 
 import vn.zendetra.easyca.sdk.base.repository.BaseRepository
+import vn.zendetra.easyca.sdk.base.utils.DateTimeUtil
 import vn.zendetra.easyca.sdk.manager.CryptoManager
 import vn.zendetra.easyca.sdk.manager.RepositoryManager
 import vn.zendetra.easyca.sdk.module.common.exception.CommonError
@@ -21,7 +22,7 @@ abstract class BaseController {
      * SimpleDateFormat keeps mutable state, so getNonce must not run concurrently on one
      * controller. The pattern gives 14 digits in the default time zone.
      */
-    private val nonceDateFormat = SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault())
+    private val nonceDateFormat = SimpleDateFormat(DateTimeUtil.TIMESTAMP_PATTERN, Locale.getDefault())
 
     /**
      * Abstract method to retrieve the repository associated with the controller.

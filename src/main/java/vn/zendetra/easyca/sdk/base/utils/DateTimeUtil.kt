@@ -6,9 +6,9 @@ import java.util.Locale
 
 internal object DateTimeUtil {
     /* DateTime format */
-    const val PATTERN_1 = "yyyy-MM-dd"
-    const val PATTERN_2 = "yyyyMMddHHmmss"
-    const val PATTERN_3 = "yyyy-MM-dd HH:mm:ss"
+    const val DATE_PATTERN = "yyyy-MM-dd"
+    const val TIMESTAMP_PATTERN = "yyyyMMddHHmmss"
+    const val DATE_TIME_PATTERN = "yyyy-MM-dd HH:mm:ss"
 
     /**
      * Without a value this formats the current time. Otherwise value is parsed as yyyy-MM-dd and
@@ -42,7 +42,7 @@ internal object DateTimeUtil {
         return convertStringToDate(value)?.time ?: 0L
     }
 
-    fun convertStringToDate(data: String, pattern: String = PATTERN_1): Date? {
+    fun convertStringToDate(data: String, pattern: String = DATE_PATTERN): Date? {
         return SimpleDateFormat(pattern, Locale.getDefault()).parse(data)
     }
 }

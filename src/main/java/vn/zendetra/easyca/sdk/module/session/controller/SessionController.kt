@@ -80,8 +80,8 @@ internal class SessionController : BaseController(), Session {
             return OpenSessionSdk.Response(
                 response.errorCode,
                 response.errorMessage,
-                DateTimeUtil.getTime("yyyyMMddHHmmss"),
-                DateTimeUtil.getTime("yyyyMMddHHmmss"),
+                DateTimeUtil.getTime(DateTimeUtil.TIMESTAMP_PATTERN),
+                DateTimeUtil.getTime(DateTimeUtil.TIMESTAMP_PATTERN),
                 "",
                 response.data.deviceState
             )
