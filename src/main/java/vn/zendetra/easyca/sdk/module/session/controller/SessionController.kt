@@ -6,6 +6,7 @@ import vn.zendetra.easyca.sdk.base.module.Session
 import vn.zendetra.easyca.sdk.base.repository.BaseRepository
 import vn.zendetra.easyca.sdk.base.repository.BaseUrl
 import vn.zendetra.easyca.sdk.base.utils.DateTimeUtil
+import vn.zendetra.easyca.sdk.constant.Sdk
 import vn.zendetra.easyca.sdk.manager.DeviceManager
 import vn.zendetra.easyca.sdk.manager.RepositoryManager
 import vn.zendetra.easyca.sdk.module.session.exception.SessionError
@@ -36,7 +37,7 @@ internal class SessionController : BaseController(), Session {
         return Retrofit.Builder().addConverterFactory(BaseRepository.factory)
             .baseUrl(BaseUrl.HOST)
             .client(httpClient.build())
-            .build().create<SessionRepository>(SessionRepository::class.java)
+            .build().create(SessionRepository::class.java)
     }
 
     override suspend fun openSession(request: OpenSessionSdk.Request): OpenSessionSdk.Response {
@@ -59,7 +60,7 @@ internal class SessionController : BaseController(), Session {
                 password = password,
                 nonce = getNonce(),
                 osVersion = DeviceManager.os,
-                sdkVersion = "1.0.0",
+                sdkVersion = Sdk.VERSION_NAME,
                 rememberMe = request.rememberMe,
                 partnerAppCode = partnerAppCode
             )
@@ -100,7 +101,7 @@ internal class SessionController : BaseController(), Session {
                 username = request.username,
                 nonce = getNonce(),
                 osVersion = DeviceManager.os,
-                sdkVersion = "1.0.0",
+                sdkVersion = Sdk.VERSION_NAME,
                 accessToken = request.accessToken,
                 rememberMe = request.rememberMe,
                 partnerAppCode = partnerAppCode
