@@ -21,11 +21,11 @@ internal object CryptoManager {
     private const val KEY_FLAG = Base64.NO_WRAP
     private const val AES_ALGO = "AES"
     private const val RSA_ALGO = "RSA"
-    private const val AES_PROVIDER = "AES/CBC/PKCS5Padding"
-    private const val RSA_PROVIDER = "RSA/ECB/PKCS1Padding"
+    private const val AES_TRANSFORMATION = "AES/CBC/PKCS5Padding"
+    private const val RSA_TRANSFORMATION = "RSA/ECB/PKCS1Padding"
 
     private val charset = Charsets.UTF_8
-    private val keyCipher = Cipher.getInstance(AES_PROVIDER)
+    private val keyCipher = Cipher.getInstance(AES_TRANSFORMATION)
     private val keyDigest = MessageDigest.getInstance("SHA-256")
     private val keySignature = Signature.getInstance("SHA256withRSA")
 
@@ -48,8 +48,7 @@ internal object CryptoManager {
 
         // For example, a 5-byte plaintext pads to 16 bytes, giving 32 bytes with the IV and 44
         // Base64 characters.
-        val encodedData = Base64.encodeToString((iv + encryptedData), KEY_FLAG)
-        return encodedData
+        return Base64.encodeToString(iv + encryptedData, KEY_FLAG)
     }
 
     fun decrypt(data: String, key: String): String {
@@ -93,8 +92,7 @@ internal object CryptoManager {
         // Uses a 2048-bit modulus. getRawKey on either half gives the encoding that getPrivateKey
         // or getPublicKey accepts.
         generator.initialize(2048)
-        val pair = generator.generateKeyPair()
-        return pair
+        return generator.generateKeyPair()
     }
 
     fun getRawKey(key: Key): String {
@@ -105,8 +103,7 @@ internal object CryptoManager {
         val keyBytes = Base64.decode(data, KEY_FLAG)
         val keyFactory = KeyFactory.getInstance(RSA_ALGO)
         val spec = PKCS8EncodedKeySpec(keyBytes)
-        val privateKey = keyFactory.generatePrivate(spec)
-        return privateKey
+        return keyFactory.generatePrivate(spec)
     }
 
     private fun getPublicKey(data: String): PublicKey {
@@ -114,7 +111,6 @@ internal object CryptoManager {
         val keyFactory = KeyFactory.getInstance(RSA_ALGO)
         // Public keys are X.509 encoded
         val spec = X509EncodedKeySpec(keyBytes)
-        val publicKey = keyFactory.generatePublic(spec)
-        return publicKey
+        return keyFactory.generatePublic(spec)
     }
 }
