@@ -61,13 +61,11 @@ interface BaseRepository {
                 val response = chain.proceed(builder.build())
 
                 // Read the response body from a cloned buffer so the original stays consumable
-                val responseBody = Buffer().run {
-                    response.body()?.source()?.let {
-                        // Long.MAX_VALUE makes the source buffer the whole body before it is
-                        // cloned.
-                        it.request(Long.MAX_VALUE)
-                        it.buffer.clone().readString(charset)
-                    }
+                val responseBody = response.body()?.source()?.let {
+                    // Long.MAX_VALUE makes the source buffer the whole body before it is
+                    // cloned.
+                    it.request(Long.MAX_VALUE)
+                    it.buffer.clone().readString(charset)
                 }
 
                 // Logging happens only after proceed returns, so a failed call logs nothing here.
