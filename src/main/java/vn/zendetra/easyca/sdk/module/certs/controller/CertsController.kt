@@ -20,7 +20,7 @@ class CertsController : BaseController(), Cert {
      * setup cost.
      */
     override fun getRepository(): CertsRepository = BaseRepository.getHttpClient(true).run {
-        return@run Retrofit.Builder()
+        Retrofit.Builder()
             .addConverterFactory(BaseRepository.factory)
             .baseUrl(BaseUrl.HOST)
             .client(build())
@@ -39,11 +39,11 @@ class CertsController : BaseController(), Cert {
                     getRequestId(), request.pageSize, request.pageNumber
                 )
             ).run {
-                return@run ListCertsSdk.Response(errorCode, errorMessage, data)
+                ListCertsSdk.Response(errorCode, errorMessage, data)
             }
         } catch (e: Exception) {
             if (e is CancellationException) throw e
-            return ListCertsSdk.Response(
+            ListCertsSdk.Response(
                 BaseError.FAILURE.errorCode, BaseError.FAILURE.errorMessage, emptyList()
             )
         }
@@ -57,7 +57,7 @@ class CertsController : BaseController(), Cert {
         return getRepository().verifyCert(
             VerifyCertApi.Request(getRequestId(), request.serial)
         ).run {
-            return@run VerifyCertSdk.Response(errorCode, errorMessage)
+            VerifyCertSdk.Response(errorCode, errorMessage)
         }
     }
 }
