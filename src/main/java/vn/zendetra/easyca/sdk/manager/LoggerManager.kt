@@ -44,9 +44,7 @@ internal object LoggerManager {
       logger = logger,
       message = message
     ).toJson()
-    var s = file.readText()
-    s = "$log\n$s"
-    file.writeText(s)
+    file.writeText("$log\n${file.readText()}")
     android.util.Log.println(level.priority, logger, log)
   }
 
@@ -89,16 +87,16 @@ internal object LoggerManager {
     dir.listFiles()?.filter {
       val fromTimestamp = DateTimeUtil.getTimestamp(request.fromDate)
       val toTimestamp = DateTimeUtil.getTimestamp(request.toDate)
-      return@filter (fromTimestamp..toTimestamp).contains(it.lastModified())
+      (fromTimestamp..toTimestamp).contains(it.lastModified())
     }?.forEach {
       val fileInputStream = FileInputStream(it)
       val bufferReader = BufferedReader(InputStreamReader(fileInputStream))
       bufferReader.use(BufferedReader::readLines)
         .map { line: String ->
-          return@map Base.gson.fromJson(line, Log::class.java)
+          Base.gson.fromJson(line, Log::class.java)
         }
         .filter { log ->
-          return@filter (request.level == null || request.level == log.level)
+          (request.level == null || request.level == log.level)
             && (request.functionName == null || request.functionName == log.logger)
         }
         .forEach { log ->
