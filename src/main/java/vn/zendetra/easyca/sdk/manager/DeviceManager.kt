@@ -32,9 +32,9 @@ internal object DeviceManager {
   }
 
   fun check(): Boolean {
-    val isRooted = (checkRootMethod1() ||
-      checkRootMethod2() ||
-      checkRootMethod3())
+    val isRooted = (isTestKeysBuild() ||
+      hasSuFiles() ||
+      isSuOnPath())
     return if (!EasyCA.isProd) true
     else !isRooted && !isEmulator()
   }
@@ -77,12 +77,12 @@ internal object DeviceManager {
     return false
   }
 
-  private fun checkRootMethod1(): Boolean {
+  private fun isTestKeysBuild(): Boolean {
     val buildTags = Build.TAGS
     return buildTags != null && buildTags.contains("test-keys")
   }
 
-  private fun checkRootMethod2(): Boolean {
+  private fun hasSuFiles(): Boolean {
     val paths = arrayOf(
       "/system/app/Superuser.apk",
       "/sbin/su",
@@ -102,12 +102,12 @@ internal object DeviceManager {
     return false
   }
 
-  private fun checkRootMethod3(): Boolean {
+  private fun isSuOnPath(): Boolean {
     var process: Process? = null
     return try {
       process = Runtime.getRuntime().exec(arrayOf("/system/xbin/which", "su"))
-      val `in` = BufferedReader(InputStreamReader(process.inputStream))
-      `in`.readLine() != null
+      val reader = BufferedReader(InputStreamReader(process.inputStream))
+      reader.readLine() != null
     } catch (t: Throwable) {
       false
     } finally {
