@@ -33,22 +33,20 @@ abstract class BaseInterceptor : Interceptor {
 
         // Headers from the incoming request are not copied, and it is always posted to
         // BaseUrl.HOST.
-        val originalRequest = Request.Builder()
+        val request = Request.Builder()
             .post(requestBody) // method is POST if we send a data JSON body
             .url(BaseUrl.HOST) // we send a request to this url
             .build()
 
         // The server's status and body are discarded, so callers always get 200 with the
         // onResponse JSON.
-        val networkResponse = chain.proceed(originalRequest)
+        val networkResponse = chain.proceed(request)
         networkResponse.close()
-        val originalResponse = networkResponse
+        return networkResponse
             .newBuilder()
             .body(responseBody) // this is the content of the fake response
             .code(SUCCESS_CODE)
             .message(SUCCESS_MESSAGE)
             .build()
-
-        return originalResponse
     }
 }
