@@ -138,15 +138,14 @@ class ESignFlow private constructor(
         callbackSuccess: (Step, StepResult) -> Unit,
         callbackError: (Step, EKYCErrorResult) -> Unit
     ) {
-        val kycSession = identity // CCCD/CMND
         // An empty userName falls back to the identity, for example "" with identity X is sent as
         // X.
-        val kycName = userName.ifEmpty { kycSession } // userName rỗng → dùng identity
+        val kycName = userName.ifEmpty { identity } // userName rỗng → dùng identity
 
         // Failures of getSdkToken are reported under SESSION_OPENED, since there is no separate
         // step for them.
         FinOSeSign.getSdkToken(
-            cccd = kycSession,
+            cccd = identity,
             name = kycName,
             deviceId = deviceId,
             callbackSuccess = { token ->
@@ -154,7 +153,7 @@ class ESignFlow private constructor(
                 FinOSeSign.openSessionId(
                     context = context,
                     accessToken = token,
-                    username = kycSession,
+                    username = identity,
                     callbackSuccess = { res ->
                         val ds = res.deviceState
                         callbackSuccess(Step.SESSION_OPENED, StepResult(step = Step.SESSION_OPENED, deviceState = ds))
