@@ -59,15 +59,15 @@ class ESignModels {
             /** JSON không hợp lệ → status 0, msg rỗng, chỉ giữ response gốc. */
             fun parse(rawResponse: String): ESignApiResponse {
                 return try {
-                    val json = org.json.JSONObject(rawResponse)
+                    val json = JSONObject(rawResponse)
                     ESignApiResponse(
                         status = json.optInt("status", 0),
                         msg = json.optString("msg", ""),
                         errorCode = json.optString("errorCode", "").ifEmpty { null },
-                        data = if (json.has("data") && !json.isNull("data") && json.get("data") is org.json.JSONObject) {
+                        data = if (json.has("data") && !json.isNull("data") && json.get("data") is JSONObject) {
                             // Only an object-valued "data" is parsed. An array, string or number
                             // leaves data null while status and msg are still kept.
-                            val dataObj = json.get("data") as org.json.JSONObject
+                            val dataObj = json.get("data") as JSONObject
                             ESignApiResponseData.fromJson(dataObj)
                         } else null,
                         response = rawResponse
@@ -92,7 +92,7 @@ class ESignModels {
             val extra: Map<String, Any?> = emptyMap()
         ) {
             companion object {
-                fun fromJson(json: org.json.JSONObject): ESignApiResponseData {
+                fun fromJson(json: JSONObject): ESignApiResponseData {
                     // An empty "sessionId" is treated like a missing one and becomes null. The key
                     // never goes into extra.
                     val sessionId = json.optString("sessionId", "").ifEmpty { null }
@@ -138,7 +138,7 @@ class ESignModels {
             /** JSON không hợp lệ → status 0, msg rỗng, chỉ giữ response gốc. */
             fun parse(rawResponse: String): ESignPdfResult {
                 return try {
-                    val json = org.json.JSONObject(rawResponse)
+                    val json = JSONObject(rawResponse)
                     ESignPdfResult(
                         status = json.optInt("status", 0),
                         msg = json.optString("msg", ""),
@@ -170,7 +170,7 @@ class ESignModels {
             val extra: Map<String, Any?> = emptyMap()
         ) {
             companion object {
-                fun fromJson(json: org.json.JSONObject): ESignPdfData {
+                fun fromJson(json: JSONObject): ESignPdfData {
                     // "transactionId" wins whenever the key exists, even if its value is empty.
                     // "signRequestId" is used only when "transactionId" is absent, and with
                     // neither key the id is an empty string, never null.
