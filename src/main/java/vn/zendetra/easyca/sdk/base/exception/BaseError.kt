@@ -11,7 +11,7 @@ open class BaseError : Base.Response {
          * Code 200 becomes "200", the only value Base.Response.isSuccess accepts.
          */
         val SUCCESS = BaseError(200, R.string.success)
-        val FAILURE = BaseError(500, R.string.faiture)
+        val FAILURE = BaseError(500, R.string.failure)
     }
 
     final override val errorCode: String
