@@ -24,13 +24,13 @@ internal suspend fun listSignRequest(
         val req = ListSignSdk.Request(pageSize, pageNumber)
         val response = EasyCA.getInstance(ctx).listSign(req)
         if (response.isSuccess()) {
-            val useSign = response.signRequests.map {
+            val mapped = response.signRequests.map {
                 // Arguments are positional, so their order must match the SignRequestInfo
                 // constructor.
                 ESignModels.SignRequestInfo(it.signRequestId, it.authId, it.authData)
             }
             // A throw from this callback lands in the catch and triggers callbackError too.
-            callbackSuccess(useSign)
+            callbackSuccess(mapped)
         } else {
             // "ListSignRequest Failed" is passed as fallback text.
             callbackError(
