@@ -68,7 +68,7 @@ internal suspend fun verifyCertCoroutine(
 
         // This branch has no response, so no errorCode is passed, unlike the failed-response
         // branch.
-        val mess = impl.exceptionMessage(
+        val msg = impl.exceptionMessage(
             e = e,
             fallback = "Exception in VerifyCert"
         )
@@ -76,8 +76,8 @@ internal suspend fun verifyCertCoroutine(
         callbackError.invoke(
             EKYCErrorEvent.ESIGN_ERROR,
             impl.mapErrorResult(
-                apiMessage = mess,
-                fallbackMessage = mess
+                apiMessage = msg,
+                fallbackMessage = msg
             )
         )
     }
