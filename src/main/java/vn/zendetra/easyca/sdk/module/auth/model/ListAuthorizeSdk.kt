@@ -2,6 +2,7 @@ package vn.zendetra.easyca.sdk.module.auth.model
 
 import com.google.gson.annotations.SerializedName
 
+import vn.zendetra.easyca.sdk.base.model.Base
 import vn.zendetra.easyca.sdk.base.model.BaseSdk
 
 interface ListAuthorizeSdk {
@@ -10,8 +11,8 @@ interface ListAuthorizeSdk {
      * always supply it.
      */
     data class Request(
-        @SerializedName("page_size") override val pageSize: Int = 10,
-        @SerializedName("page_number") override val pageNumber: Int = 1,
+        @SerializedName("page_size") override val pageSize: Int = Base.Pagination.PAGE_SIZE,
+        @SerializedName("page_number") override val pageNumber: Int = Base.Pagination.PAGE_NUMBER,
         @SerializedName("status") val status: String,
     ) : BaseSdk.Request, BaseSdk.Pagination
 

@@ -2,6 +2,7 @@ package vn.zendetra.easyca.sdk.module.logs.model
 
 import com.google.gson.annotations.SerializedName
 
+import vn.zendetra.easyca.sdk.base.model.Base
 import vn.zendetra.easyca.sdk.base.model.BaseSdk
 
 interface ShowLogsSdk {
@@ -11,9 +12,9 @@ interface ShowLogsSdk {
      */
     data class Request(
         @SerializedName("pageSize")
-        override val pageSize: Int = 10,
+        override val pageSize: Int = Base.Pagination.PAGE_SIZE,
         @SerializedName("page_number")
-        override val pageNumber: Int = 1,
+        override val pageNumber: Int = Base.Pagination.PAGE_NUMBER,
         @SerializedName("is_remote")
         val isRemote: Boolean = false,
         @SerializedName("from_date")

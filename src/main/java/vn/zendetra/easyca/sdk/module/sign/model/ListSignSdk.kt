@@ -1,6 +1,7 @@
 package vn.zendetra.easyca.sdk.module.sign.model
 
 import com.google.gson.annotations.SerializedName
+import vn.zendetra.easyca.sdk.base.model.Base
 import vn.zendetra.easyca.sdk.base.model.BaseSdk
 
 interface ListSignSdk {
@@ -11,9 +12,9 @@ interface ListSignSdk {
      */
     data class Request(
         @SerializedName("page_size")
-        override val pageSize: Int = 10,
+        override val pageSize: Int = Base.Pagination.PAGE_SIZE,
         @SerializedName("page_number")
-        override val pageNumber: Int = 1,
+        override val pageNumber: Int = Base.Pagination.PAGE_NUMBER,
     ) : BaseSdk.Request, BaseSdk.Pagination
 
     /**
